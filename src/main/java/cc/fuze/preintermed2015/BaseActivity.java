@@ -1,4 +1,4 @@
-package cc.fuze.intermed2015;
+package cc.fuze.preintermed2015;
 
 import android.content.Context;
 import android.content.Intent;
@@ -266,12 +266,17 @@ public abstract class BaseActivity extends FragmentActivity {
 						e.printStackTrace();
 					}
 					
-					// If either request fails, the cached files are loaded, afterRefresh runs
-					// here, and null is returned.
+					// If either request fails, the cached files are loaded and afterRefresh runs
+					// on the UI thread, and null is returned.
 					Log.d("BaseActivity", "Erro no refresh");
 					//not able to refresh, trying to get from file
-					getFromFile();
-					afterRefresh();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							getFromFile();
+							afterRefresh();
+						}
+					});
 					
 					return null;
 				}
@@ -572,7 +577,7 @@ public abstract class BaseActivity extends FragmentActivity {
 					for (int j=0; j<instituicoes.length; j++) {
 						if (temp.getString("time_"+(j+1)) != null && temp.getString("time_"+(j+1)).equalsIgnoreCase("null") == false) {
 							atualizaMinMaxCompeticao(temp.getInt("time_"+(j+1))-1,j+1);
-							atualizou[j] = true;
+							atualizou[temp.getInt("time_"+(j+1))-1] = true;
 						}
 						else {
 							if ((j+1) < maiorPosicaoPossivel)
