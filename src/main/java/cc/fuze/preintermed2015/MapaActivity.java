@@ -32,6 +32,7 @@ public class MapaActivity extends FragmentActivity {
 	private GoogleMap mMap;	
 	private Marker user;
 	private ArrayList<Marker> markers;
+	private LocationListener locationListener;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +44,14 @@ public class MapaActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		fillmap();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// fillmap registers the listener again on the next resume.
+		if (locationListener != null)
+			((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
 	}
 	
 	public void fillmap(){
@@ -57,9 +66,10 @@ public class MapaActivity extends FragmentActivity {
 	                }
 	        }, 100);
 	    } else {
-	    	// A new list is made on every resume, so the size check in the camera listener starts
-	    	// over.
-	    	markers = new ArrayList<Marker>();
+	    	// The list is made once, as the map keeps its markers across resumes, so the size
+	    	// check in the camera listener does not add them again.
+	    	if (markers == null)
+	    		markers = new ArrayList<Marker>();
 	    	mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 	        	// Holds the id of the last tapped marker. The first tap returns false, so the
 	        	// map's default handling shows the info window. A second tap on the same marker
@@ -120,7 +130,7 @@ public class MapaActivity extends FragmentActivity {
 				// 3000ms (3s) ou quando houver um deslocamento de 0m (usando o
 				// provedor escolhido acima).
 				locationManager.requestLocationUpdates(provider, 3000, 0,
-						new LocationListener() {
+						locationListener = new LocationListener() {
 
 							@Override
 							public void onLocationChanged(Location location) {

@@ -20,6 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapaActivityTest {
@@ -69,5 +75,27 @@ public class MapaActivityTest {
 		Intent geo = shadowOf(mapa).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, geo.getAction());
 		assertEquals("geo:-21.41,-48.51?q=-21.41,-48.51 (User Location)", geo.getData().toString());
+	}
+
+	@Test
+	public void leavingAndReturningKeepsOneSetOfMarkersAndOneLocationListener() {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		ActivityController<MapaActivity> controller = Robolectric.buildActivity(MapaActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+
+		controller.pause().stop();
+		assertEquals(0, shadowOf(lm).getLocationUpdateListeners().size());
+		controller.restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+
+		SupportMapFragment fragment = (SupportMapFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.map);
+		fragment.getMap().moveCamera(CameraUpdateFactory.newLatLngBounds(
+				new LatLngBounds.Builder().include(new LatLng(-21.40, -48.50)).build(), 0));
+		assertEquals(1 + 10, ((ViewGroup) fragment.getView()).getChildCount());
 	}
 }
