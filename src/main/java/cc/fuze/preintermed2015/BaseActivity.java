@@ -476,10 +476,10 @@ public abstract class BaseActivity extends FragmentActivity {
 			// mata_mata 1, i jumps to the block's last index, and the loop's own i++ then moves
 			// past the whole block. With a block at 20..29, i becomes 29 and the next iteration
 			// starts at 30.
-			for (Integer i = 0 ; i < arrayJogos.length(); i++) {
+			for (int i = 0 ; i < arrayJogos.length(); i++) {
 				JSONObject temp = arrayJogos.getJSONObject(i);
 				if (temp.getInt("mata_mata") == 1) {
-					i += 10 -1;
+					i += NUMEROJOGOSMATAMATA - 1;
 					//disputas de mata mata
 					int[] posicaoTime = {0,0,0,0,0,0,0,0,0,0,0};
 					int[] posicaoMax = {0,0,0,0,0,0,0,0,0,0,0};
@@ -530,9 +530,7 @@ public abstract class BaseActivity extends FragmentActivity {
 								//atualiza o lugar em que a instituicao ficou na competicao (posicao)
 								if (fase == faseJogo.tagFinal) {
 									if (atualizaGanhou) {
-										// PRIMEIROLUGAR/10 is integer division, 13/10 = 1, which
-										// is the place number, not the points.
-										posicaoTime[indiceGanhou] = PRIMEIROLUGAR/10; //1o lugar fica na posicao 1
+										posicaoTime[indiceGanhou] = 1; //1o lugar fica na posicao 1
 									}
 									if (atualizaPerdeu) {
 										posicaoTime[indicePerdeu] = posicaoPerdeuPraPosicao(posicaoTime[indiceGanhou], fase);
@@ -700,7 +698,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		else {
 			//jogos de meio do campeonato: o vencedor ainda pode chegar ao 1o lugar
 			if (atualizaGanhou) {
-				posicaoMax[indiceGanhou] = PRIMEIROLUGAR/10;
+				posicaoMax[indiceGanhou] = 1;
 				instituicoes[indiceGanhou].addMax(pontuacaoParaPosicao(posicaoMax[indiceGanhou]));
 				instituicoes[indiceGanhou].addMin(pontuacaoParaPosicao(posicaoGanhou));
 
