@@ -288,9 +288,9 @@ public abstract class BaseActivity extends FragmentActivity {
 					// Each response is parsed before its cache file is written, so a parse failure
 					// leaves that file unchanged.
 					arrayJogos = new JSONArray(response[0]);
-					writeToFile1(response[0]);
+					writeJogosToFile(response[0]);
 					objAgenda = new JSONObject(response[1]);
-					writeToFile2(response[1]);
+					writeAgendaToFile(response[1]);
 					String[] times = getResources().getStringArray(
 							R.array.equipes);
 					atualizaRankingAtual(times);
@@ -330,14 +330,10 @@ public abstract class BaseActivity extends FragmentActivity {
 				if (instituicoesOrdenadas[0] != null) {
 					Log.d("BaseActivity", "posicao:"+posicao+ " instituicoesLenght: "+instituicoesOrdenadas.length);
 					Log.d("BaseActivity", "nome: "+instituicoesOrdenadas[posicao].nome);
-					retorno[0] = new String(
-							instituicoesOrdenadas[posicao].nome);
-					retorno[1] = new String(instituicoesOrdenadas[posicao].max
-							+ "");
-					retorno[2] = new String(instituicoesOrdenadas[posicao].min
-							+ "");
-					retorno[3] = new String(instituicoesOrdenadas[posicao]
-							.calculaMedia() + "");
+					retorno[0] = instituicoesOrdenadas[posicao].nome;
+					retorno[1] = instituicoesOrdenadas[posicao].max + "";
+					retorno[2] = instituicoesOrdenadas[posicao].min + "";
+					retorno[3] = instituicoesOrdenadas[posicao].calculaMedia() + "";
 				} else {
 					Log.d("BaseActivity", "Ia da pau, retornando dummy");
 					retorno[0] = "dummy";
@@ -362,11 +358,11 @@ public abstract class BaseActivity extends FragmentActivity {
 	 */
 	public void getFromFile() {
 		try {
-			arrayJogos = new JSONArray(readFromFile1());
-			Log.d("BaseActivity", "tinha no arquivo 1: "+readFromFile1());
+			arrayJogos = new JSONArray(readJogosFromFile());
+			Log.d("BaseActivity", "tinha no arquivo 1: "+readJogosFromFile());
 
-			objAgenda = new JSONObject(readFromFile2());
-			Log.d("BaseActivity", "tinha no arquivo 2: "+readFromFile2());
+			objAgenda = new JSONObject(readAgendaFromFile());
+			Log.d("BaseActivity", "tinha no arquivo 2: "+readAgendaFromFile());
 			String[] times = getResources().getStringArray(
 					R.array.equipes);
 			atualizaRankingAtual(times);
@@ -375,7 +371,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 	}
 
-	private void writeToFile1(String data) {
+	private void writeJogosToFile(String data) {
 		try {
 			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(
 					openFileOutput("jogos.txt", Context.MODE_PRIVATE));
@@ -387,7 +383,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 	}
 	
-	private void writeToFile2(String data) {
+	private void writeAgendaToFile(String data) {
 		try {
 			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(
 					openFileOutput("agenda.txt", Context.MODE_PRIVATE));
@@ -399,7 +395,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 	}
 
-	private String readFromFile1() {
+	private String readJogosFromFile() {
 
 		String ret = "";
 
@@ -431,7 +427,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		return ret;
 	}
 
-	private String readFromFile2() {
+	private String readAgendaFromFile() {
 
 		String ret = "";
 
