@@ -7,12 +7,12 @@ public class Instituicao {
 	
 	int max,min;
 	
-	public Instituicao(int _id_instituicao, String _nome, int ax, int in)
+	public Instituicao(int _id_instituicao, String _nome, int _max, int _min)
 	{
 		id_instituicao = _id_instituicao;
 		nome = _nome;
-		max = ax;
-		min = in;
+		max = _max;
+		min = _min;
 	}
 	
 	public double calculaMedia()
