@@ -67,7 +67,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     }
  
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
+    public Object getChild(int groupPosition, int childPosition) {
         // Children are read straight from the JSON in getChildView, so no child object is
         // returned.
         return "";
@@ -124,9 +124,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 				// Only the time of day is shown, for example "2015-05-01 14:30:00" becomes
 				// "14:30". Both formats use the default time zone, so the hour does not shift.
 				DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                Date data = (Date)formatter.parse(dataStr);
+                Date data = formatter.parse(dataStr);
 				DateFormat formatter1 = new SimpleDateFormat("HH:mm");
-			 	horario.setText(""+formatter1.format(data));
+			 	horario.setText(formatter1.format(data));
 			}
         	
            
@@ -228,7 +228,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     {
     	// time must be a decimal index into times. A bad number or an index out of range throws,
     	// and getChildView's catch handles it.
-    	int timeId = new Integer(time).intValue();
+    	int timeId = Integer.parseInt(time);
     	return times[timeId];   	
     }
     
@@ -286,7 +286,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         {
             // If the header cannot be parsed as "yyyy-MM-dd", the header views keep their previous
             // text.
-            Date date = (Date)formatter.parse(listDataHeader.get(groupPosition));
+            Date date = formatter.parse(listDataHeader.get(groupPosition));
               Calendar calendar = Calendar.getInstance();
               calendar.setTime(date);
               int diaDoMes = calendar.get(Calendar.DAY_OF_MONTH);
